@@ -1,0 +1,5 @@
+package it.flood.launcher;
+
+public interface Painter<T> {
+
+}
