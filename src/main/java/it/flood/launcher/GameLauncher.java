@@ -51,7 +51,6 @@ public class GameLauncher {
 			    throw new Exception("!");
 		    }
 		    ConsoleUpdater.start(process);
-		    ConsoleUpdater.start(process);
 		    } 
 		    catch (Exception e) {
 		    	e.printStackTrace();

@@ -1,5 +1,5 @@
 package it.flood.launcher;
 
-public interface Painter<T> {
+public interface Painter<T> extends javax.swing.Painter<T> {
 
 }

@@ -2,14 +2,15 @@ package it.flood.launcher;
 
 public class Settings
 {
-    public static String updateFile = new String("https://downloads.example/launcher/update.zip"),
-    versionFile = new String("https://downloads.example/launcher/versione.txt"),
-    winNatives = new String("https://downloads.example/launcher/natives/Windows.zip"),
-    macNatives = new String("https://downloads.example/launcher/natives/Mac.zip"),
-    linuxNatives = new String("https://downloads.example/launcher/natives/Linux.zip"),
+    private static String server = System.getProperty("launcher.server", "https://downloads.example/launcher/");
+    public static String updateFile = new String(server + "update.zip"),
+    versionFile = new String(server + "versione.txt"),
+    winNatives = new String(server + "natives/Windows.zip"),
+    macNatives = new String(server + "natives/Mac.zip"),
+    linuxNatives = new String(server + "natives/Linux.zip"),
     gameDirectory = new String("fearpack"),
     LauncherFrameName = new String("Fear Pack Launcher by ExampleUser ");
-	public static String newsUrl = "http://news.example";
+	public static String newsUrl = System.getProperty("launcher.news", "http://news.example");
 	public static String logoUrl = "http://forum.example";
     public static boolean activatePremium = false;
     public static boolean hideConsoleButton = false;
