@@ -17,14 +17,12 @@ import javax.imageio.ImageIO;
 public class GameFrame extends Frame implements AppletStub
 {
     private static final long serialVersionUID = 1L;
-    private final Applet applet;
     private final String username, sessionId;
     private final URL codeBase;
 
     public GameFrame(final Applet applet, String username, String sessionId, URL codeBase)
     {
         super(Settings.LauncherFrameName);
-        this.applet = applet;
         this.username = username;
         this.sessionId = sessionId;
         this.codeBase = codeBase;
