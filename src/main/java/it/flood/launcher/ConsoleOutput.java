@@ -1,5 +1,6 @@
 package it.flood.launcher;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 
@@ -10,6 +11,7 @@ public class ConsoleOutput extends OutputStream
 {
     private final JTextArea textArea;
     private final StringBuilder sb = new StringBuilder();
+    private final ByteArrayOutputStream line = new ByteArrayOutputStream();
     private String title;
 
     public ConsoleOutput(JTextArea textArea, String title)
@@ -28,17 +30,18 @@ public class ConsoleOutput extends OutputStream
         if(b == '\r') return;
 
         if(b == '\n') { 
-            final String text = sb.toString() + "\n"; 
+            final String text = sb.toString() + line.toString() + "\n"; 
             SwingUtilities.invokeLater(new Runnable() {
                 public void run() {
                     textArea.append(text);
                 }
             });
             sb.setLength(0);
+            line.reset();
             sb.append(title + "> "); 
             return;
         }
 
-        sb.append((char) b);
+        line.write(b);
     }
 }

@@ -79,6 +79,8 @@ public class Downloader
    		        	} catch(Exception e)
    		        	{
    		        	 e.printStackTrace();
+   		        	 LauncherFrame.lf.setVisible(true);
+   		        	 LauncherFrame.notificationLabel.setText("Errore nell'avvio del gioco!");
    		        	}
    		       }
         } else
@@ -122,6 +124,8 @@ public class Downloader
     		} catch(Exception e)
     		{
     			e.printStackTrace();
+    			LauncherFrame.lf.setVisible(true);
+    			LauncherFrame.notificationLabel.setText("Errore nell'avvio del gioco!");
     		}
     	} else
     	{
@@ -196,8 +200,7 @@ public class Downloader
     private static void updateClient() 
     {
     	Util.deleteGameFolderContent();
-    	downloadClient();
-        downloadNatives();
+    	if(!downloadClient() || !downloadNatives()) return;
         updateVersion();
      
         saveUsername(); // Salva il nome utente
@@ -212,10 +215,12 @@ public class Downloader
         } catch(Exception e)
         {
         	e.printStackTrace();
+        	LauncherFrame.lf.setVisible(true);
+        	LauncherFrame.notificationLabel.setText("Errore nell'avvio del gioco!");
         }
     }
 
-    private static void downloadClient() 
+    private static boolean downloadClient() 
     {
         try {
             LauncherFrame.notificationLabel.setText("Download del client in corso ... 0%");
@@ -233,7 +238,7 @@ public class Downloader
             {
                 totalDataRead = totalDataRead +i;
                 bout.write(data,0,i);
-                float Percent   = (totalDataRead * 100)/filesize;
+                float Percent   = filesize > 0 ? (totalDataRead * 100)/filesize : 0;
                 LauncherFrame.progressBar.setValue((int)Percent);
 
                 LauncherFrame.notificationLabel.setText("Download del client in corso ... "+(int)Percent+"%");
@@ -251,16 +256,18 @@ public class Downloader
                 System.exit(0);
             } else 
             {
-                unzip(strZipFile);
+                return unzip(strZipFile);
             }
+            return true;
         } catch (Exception e) 
         {
             LauncherFrame.notificationLabel.setText("Errore nel download del client!");
             e.printStackTrace();
+            return false;
         }
     }
 
-    private static void downloadNatives() 
+    private static boolean downloadNatives() 
     {
         try 
         {
@@ -298,7 +305,7 @@ public class Downloader
             {
                 totalDataRead = totalDataRead +i;
                 bout.write(data,0,i);
-                float Percent   = (totalDataRead * 100)/filesize;
+                float Percent   = filesize > 0 ? (totalDataRead * 100)/filesize : 0;
                 LauncherFrame.progressBar.setValue((int)Percent);
 
                 LauncherFrame.notificationLabel.setText("Download dei natives in corso ... "+(int)Percent+"%");
@@ -315,11 +322,13 @@ public class Downloader
                 System.out.println("Invalid source file");
                 System.exit(0);
             } else {
-                unzip(strZipFile);
+                return unzip(strZipFile);
             }
+            return true;
         } catch (Exception e) {
             LauncherFrame.notificationLabel.setText("Errore nel download dei natives!");
             e.printStackTrace();
+            return false;
         }
     }
 
@@ -401,7 +410,7 @@ public class Downloader
        		}
     }
 
-    private static void unzip(String strZipFile) throws IOException 
+    private static boolean unzip(String strZipFile) throws IOException 
     {
         try 
         {
@@ -446,13 +455,15 @@ public class Downloader
                     bis.close();
                 }
             }
+            return true;
         } catch(IOException ioe) 
         {
             LauncherFrame.notificationLabel.setText("Errore nell'estrazione dei file!");
             System.out.println("IOError :" + ioe);
+            return false;
         } finally 
         {
-            zipFile.close();
+            if(zipFile != null) zipFile.close();
             File fSourceZip = new File(strZipFile);
             fSourceZip.delete();
         }

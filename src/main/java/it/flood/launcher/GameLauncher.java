@@ -53,7 +53,7 @@ public class GameLauncher {
 		    ConsoleUpdater.start(process);
 		    } 
 		    catch (Exception e) {
-		    	e.printStackTrace();
+		    	throw e;
 	    }
 	}
 }

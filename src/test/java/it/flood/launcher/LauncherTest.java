@@ -40,7 +40,6 @@ class LauncherTest
 {
     static final Map<String, byte[]> served = new ConcurrentHashMap<>();
     static final List<String> requests = new CopyOnWriteArrayList<>();
-    static final List<String> notifications = new CopyOnWriteArrayList<>();
     static byte[] gameJar, libJar;
     static File game;
     static JTextArea console;
@@ -76,7 +75,6 @@ class LauncherTest
         write("memory", "2 GB\n");
         LauncherFrame.main(new String[0]);
         waitFor(() -> LauncherFrame.lf != null && LauncherFrame.lf.isShowing());
-        SwingUtilities.invokeAndWait(() -> LauncherFrame.notificationLabel.addPropertyChangeListener("text", e -> notifications.add((String) e.getNewValue())));
         console = (JTextArea) ((JScrollPane) ConsoleFrame.ConsoleFrame_2.getContentPane().getComponent(0)).getViewport().getView();
     }
 
@@ -84,7 +82,6 @@ class LauncherTest
     void clear()
     {
         requests.clear();
-        notifications.clear();
         console.setText("");
         Downloader.forceupdate = false;
     }
@@ -168,18 +165,24 @@ class LauncherTest
     }
 
     @Test
-    void archiveEntryOutsideGameFolderIsRefused() throws Exception
+    void failedDownloadOrBadArchiveRecordsNoVersionAndStartsNoGame() throws Exception
     {
+        byte[] client = served.remove("/update.zip");
         byte[] natives = served.put("/natives/Linux.zip", zip("../evil", new byte[1]));
         try {
             Util.deleteGameFolderContent();
-            play("Wario", true);
-            waitForGame("Wario");
+            Downloader.StartDownload();
+            assertEquals("Errore nel download del client!", LauncherFrame.notificationLabel.getText());
+            served.put("/update.zip", client);
+            Downloader.StartDownload();
         } finally {
+            served.put("/update.zip", client);
             served.put("/natives/Linux.zip", natives);
         }
         assertFalse(new File(game.getParentFile(), "evil").exists());
-        assertTrue(notifications.contains("Errore nell'estrazione dei file!"));
+        assertEquals("Errore nell'estrazione dei file!", LauncherFrame.notificationLabel.getText());
+        assertFalse(new File(game, "version").exists());
+        assertTrue(LauncherFrame.lf.isVisible());
     }
 
     @Test
@@ -200,8 +203,8 @@ class LauncherTest
         SwingUtilities.invokeAndWait(() -> OptionsFrame.jButton2.doClick());
         assertTrue(ConsoleFrame.ConsoleFrame_2.isVisible());
         assertFalse(OptionsFrame.jButton2.isEnabled());
-        System.out.println("prova console");
-        waitFor(() -> console.getText().contains("Console> prova console\n"));
+        System.out.println("prova console è");
+        waitFor(() -> console.getText().contains("Console> prova console è\n"));
 
         SwingUtilities.invokeAndWait(() -> ConsoleFrame.ConsoleFrame_2.dispatchEvent(new WindowEvent(ConsoleFrame.ConsoleFrame_2, WindowEvent.WINDOW_CLOSING)));
         assertFalse(ConsoleFrame.ConsoleFrame_2.isVisible());
