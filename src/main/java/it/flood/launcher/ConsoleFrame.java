@@ -24,7 +24,7 @@ public class ConsoleFrame extends JFrame
     private JTextArea jTextArea1 = new JTextArea();
     private ConsoleOutput taOutputStream = new ConsoleOutput(jTextArea1, "Console");
     private static final long serialVersionUID = 1L;
-    public static JFrame ConsoleFrame_2;
+    public static JFrame consoleFrame;
     
     public ConsoleFrame()
     {
@@ -116,7 +116,7 @@ public class ConsoleFrame extends JFrame
         {
             public void run()
             {
-                ConsoleFrame_2 = new ConsoleFrame();
+                consoleFrame = new ConsoleFrame();
             }
         });
     }

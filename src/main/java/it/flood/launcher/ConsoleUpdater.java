@@ -52,7 +52,7 @@ public class ConsoleUpdater implements Runnable
                     e.printStackTrace();
                 }
                 // Il gioco è terminato: il launcher resta solo se una sua finestra è visibile
-                if (!LauncherFrame.lf.isVisible() && !ConsoleFrame.ConsoleFrame_2.isVisible())
+                if (!LauncherFrame.lf.isVisible() && !ConsoleFrame.consoleFrame.isVisible())
                 {
                     System.exit(0);
                 }

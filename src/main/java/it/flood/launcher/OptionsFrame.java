@@ -42,7 +42,7 @@ public class OptionsFrame extends JFrame
         jButton2 = new JButton("Abilita console");
         jButton2.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
-                ConsoleFrame.ConsoleFrame_2.setVisible(true);
+                ConsoleFrame.consoleFrame.setVisible(true);
                 jButton2.setText("Console abilitata");
                 jButton2.setEnabled(false);
             }

@@ -75,7 +75,7 @@ class LauncherTest
         write("memory", "2 GB\n");
         LauncherFrame.main(new String[0]);
         waitFor(() -> LauncherFrame.lf != null && LauncherFrame.lf.isShowing());
-        console = (JTextArea) ((JScrollPane) ConsoleFrame.ConsoleFrame_2.getContentPane().getComponent(0)).getViewport().getView();
+        console = (JTextArea) ((JScrollPane) ConsoleFrame.consoleFrame.getContentPane().getComponent(0)).getViewport().getView();
     }
 
     @BeforeEach
@@ -101,7 +101,7 @@ class LauncherTest
         assertEquals("Mario", LauncherFrame.UsernameField.getText());
         assertTrue(LauncherFrame.PwCheckBox.isSelected());
         assertEquals("2 GB", LauncherFrame.RamCombobox.getSelectedItem());
-        assertFalse(ConsoleFrame.ConsoleFrame_2.isVisible());
+        assertFalse(ConsoleFrame.consoleFrame.isVisible());
         waitFor(() -> LauncherFrame.newsPane.getText().contains("Notizie di prova"));
     }
 
@@ -201,13 +201,13 @@ class LauncherTest
     void consoleButtonShowsConsoleAndClosingGivesItBack() throws Exception
     {
         SwingUtilities.invokeAndWait(() -> OptionsFrame.jButton2.doClick());
-        assertTrue(ConsoleFrame.ConsoleFrame_2.isVisible());
+        assertTrue(ConsoleFrame.consoleFrame.isVisible());
         assertFalse(OptionsFrame.jButton2.isEnabled());
         System.out.println("prova console è");
         waitFor(() -> console.getText().contains("Console> prova console è\n"));
 
-        SwingUtilities.invokeAndWait(() -> ConsoleFrame.ConsoleFrame_2.dispatchEvent(new WindowEvent(ConsoleFrame.ConsoleFrame_2, WindowEvent.WINDOW_CLOSING)));
-        assertFalse(ConsoleFrame.ConsoleFrame_2.isVisible());
+        SwingUtilities.invokeAndWait(() -> ConsoleFrame.consoleFrame.dispatchEvent(new WindowEvent(ConsoleFrame.consoleFrame, WindowEvent.WINDOW_CLOSING)));
+        assertFalse(ConsoleFrame.consoleFrame.isVisible());
         assertTrue(OptionsFrame.jButton2.isEnabled());
         assertEquals("Abilita console", OptionsFrame.jButton2.getText());
     }
