@@ -4,6 +4,7 @@ import java.awt.Color;
 import java.awt.Graphics2D;
 
 import javax.swing.JComponent;
+import javax.swing.Painter;
 
 public class FillPainter implements Painter<JComponent>
 {
