@@ -60,7 +60,7 @@ public class ConsoleFrame extends JFrame
         jTextArea1.setEditable(false);
         jTextArea1.setBackground(new Color(0, 0, 0));
         jTextArea1.setColumns(20);
-        jTextArea1.setFont(new Font("sansserif", 1, 12));
+        jTextArea1.setFont(new Font("sansserif", Font.BOLD, 12));
         jTextArea1.setForeground(new Color(204, 204, 204));
         jTextArea1.setRows(5);
         jTextArea1.setToolTipText("");
@@ -69,11 +69,11 @@ public class ConsoleFrame extends JFrame
         GroupLayout layout = new GroupLayout(getContentPane());
         layout.setHorizontalGroup(
             layout.createParallelGroup(GroupLayout.Alignment.LEADING)
-            .addComponent(jScrollPane1, -1, 854, Short.MAX_VALUE)
+            .addComponent(jScrollPane1, GroupLayout.DEFAULT_SIZE, 854, Short.MAX_VALUE)
         );
         layout.setVerticalGroup(
             layout.createParallelGroup(GroupLayout.Alignment.LEADING)
-            .addComponent(jScrollPane1, -1, 457, Short.MAX_VALUE)
+            .addComponent(jScrollPane1, GroupLayout.DEFAULT_SIZE, 457, Short.MAX_VALUE)
         );
 
         getContentPane().setLayout(layout);
