@@ -89,7 +89,6 @@ public class ConsoleFrame extends JFrame
             for (UIManager.LookAndFeelInfo info : UIManager.getInstalledLookAndFeels()) {
                 if ("Nimbus".equals(info.getName())) {
                     UIManager.setLookAndFeel(info.getClassName());
-                    UIManager.setLookAndFeel(info.getClassName());
                     UIManager.getLookAndFeelDefaults().put("nimbusOrange", new Color(Settings.progressBarColor));
                     UIManager.getLookAndFeelDefaults().put("PopupMenu[Enabled].backgroundPainter", new FillPainter(Color.ORANGE));
                     UIManager.put("nimbusBlueGrey", new Color(Settings.ComponentsBackground));
