@@ -79,8 +79,6 @@ public class Downloader
    		        	} catch(Exception e)
    		        	{
    		        	 e.printStackTrace();
-   		        	 LauncherFrame.lf.setVisible(true);
-   		        	 LauncherFrame.notificationLabel.setText("Errore nell'avvio del gioco!");
    		        	}
    		       }
         } else
@@ -124,8 +122,6 @@ public class Downloader
     		} catch(Exception e)
     		{
     			e.printStackTrace();
-    			LauncherFrame.lf.setVisible(true);
-    			LauncherFrame.notificationLabel.setText("Errore nell'avvio del gioco!");
     		}
     	} else
     	{
@@ -215,8 +211,6 @@ public class Downloader
         } catch(Exception e)
         {
         	e.printStackTrace();
-        	LauncherFrame.lf.setVisible(true);
-        	LauncherFrame.notificationLabel.setText("Errore nell'avvio del gioco!");
         }
     }
 

@@ -53,7 +53,9 @@ public class GameLauncher {
 		    ConsoleUpdater.start(process);
 		    } 
 		    catch (Exception e) {
-		    	throw e;
+		    	e.printStackTrace();
+		    	LauncherFrame.lf.setVisible(true);
+		    	LauncherFrame.notificationLabel.setText("Errore nell'avvio del gioco!");
 	    }
 	}
 }
